@@ -716,6 +716,7 @@ public class DetalleActivity extends AppCompatActivity {
         protected void onPostExecute(Object response)
         {
             updateViewWithResults((ArrayList<MovieResult>) response);
+            new TMDBQueryManagerVideo().execute();
         }
 
 

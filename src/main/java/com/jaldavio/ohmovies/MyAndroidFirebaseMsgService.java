@@ -26,10 +26,11 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         // getNotification returns null for data-only messages, so this line throws for them.
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        createNotification(remoteMessage.getNotification().getBody());
     }
 
     /**
-     * Builds a notification that reopens the main screen; it is not called from onMessageReceived.
+     * Builds a notification that reopens the main screen; onMessageReceived shows it for each message.
      */
     private void createNotification(String messageBody) {
         Intent intent = new Intent(this, PrincipalActivity.class);

@@ -1,0 +1,33 @@
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+
+/** Stand-in for StartApp's interstitial (an ad service, not rebuilt): no ad is fetched; each show
+ * reports the ad displayed and then hidden. */
+public class StartAppAd {
+    public enum AdMode { AUTOMATIC, VIDEO }
+
+    public StartAppAd(Context context) {
+    }
+
+    public void loadAd() {
+    }
+
+    public void loadAd(AdMode modo) {
+    }
+
+    public boolean showAd(AdDisplayListener listener) {
+        Ad ad = new Ad();
+        Log.i("StartAppAd", "ad displayed");
+        listener.adDisplayed(ad);
+        listener.adHidden(ad);
+        return true;
+    }
+
+    public static void showAd(Context context) {
+        Log.i("StartAppAd", "ad displayed");
+    }
+}
