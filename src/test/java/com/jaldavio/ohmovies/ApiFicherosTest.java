@@ -1,0 +1,94 @@
+package com.jaldavio.ohmovies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.Hosts;
+
+@RunWith(OhRunner.class)
+public class ApiFicherosTest {
+    private Hosts hosts;
+
+    @Before
+    public void prepara() throws Exception {
+        hosts = Hosts.arranca();
+        hosts.sirveOpenload("mWmiPeH62jk", null);
+    }
+
+    private static Callable<Boolean> enlacePedido() {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("resultadoe").isEmpty();
+            }
+        };
+    }
+
+    @Test
+    public void pruebaJsonPideTicketYEnlaceYLoAbreEnVlc() throws Exception {
+        hosts.sirveOpenload("mWmiPeH62jk", "https://cdn.example/kungfury.mp4");
+        final PruebaJson activity = Robolectric.buildActivity(PruebaJson.class).setup().get();
+        Apoyo.espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.txtLink.getText().length() > 0;
+            }
+        });
+        String ticket = activity.txtTicket.getText().toString();
+        assertTrue(ticket.length() > 0);
+        assertTrue(activity.txtRespuesta.getText().toString().contains("\"ticket\":\"" + ticket + "\""));
+        assertEquals(View.INVISIBLE, activity.btnCaptcha.getVisibility());
+        assertEquals("https://cdn.example/kungfury.mp4", activity.txtLink.getText().toString());
+
+        activity.txtLink.performClick();
+        Intent vlc = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", vlc.getPackage());
+        assertEquals("video/*", vlc.getType());
+        assertEquals("https://cdn.example/kungfury.mp4", vlc.getDataString());
+        assertEquals("Kung Fury", vlc.getStringExtra("title"));
+    }
+
+    @Test
+    public void pruebaJsonSinFicheroNoMuestraEnlace() throws Exception {
+        PruebaJson activity = Robolectric.buildActivity(PruebaJson.class).setup().get();
+        Apoyo.espera(enlacePedido());
+        Apoyo.esperaUn(100);
+        assertTrue(activity.txtRespuesta.getText().toString().contains("File not found"));
+        assertEquals("", activity.txtLink.getText().toString());
+    }
+
+    @Test
+    public void tokensLanzaVlcDesdeElDetalle() throws Exception {
+        hosts.sirveOpenload("tok01", "https://cdn.example/matrix.mp4");
+        PrincipalActivity.peliculaEnvio = new Peliculas("Matrix (1999)", "ficcion", "2h 16min",
+                "https://example.com/matrix99", "/matrix_cartel.jpg", 0, "", "1999");
+        final DetalleActivity detalle = Robolectric.buildActivity(DetalleActivity.class).setup().get();
+
+        new Tokens(detalle, "nada");
+        Apoyo.espera(enlacePedido());
+        assertNull(shadowOf(detalle).getNextStartedActivity());
+
+        new Tokens(detalle, "tok01");
+        Apoyo.espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(detalle).peekNextStartedActivity() != null;
+            }
+        });
+        Intent vlc = shadowOf(detalle).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", vlc.getPackage());
+        assertEquals("https://cdn.example/matrix.mp4", vlc.getDataString());
+        assertEquals("Matrix (1999)", vlc.getStringExtra("title"));
+    }
+}

@@ -1,0 +1,130 @@
+package com.jaldavio.ohmovies;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.Hosts;
+
+@RunWith(OhRunner.class)
+@Config(qualifiers = "es")
+public class ReproduccionTest {
+    private Hosts hosts;
+    private DetalleActivity activity;
+
+    @Before
+    public void prepara() throws Exception {
+        hosts = Hosts.arranca();
+        hosts.sirveOpenload("matrix99", null);
+        PrincipalActivity.peliculaEnvio = new Peliculas("Matrix (1999)", "ficcion", "2h 16min",
+                "https://openload.co/embed/matrix99/ohmovieshttps://streamango.com/embed/matrix99"
+                        + "ohmovieshttps://rapidvideo.com/e/matrix99ohmovieshttps://example.com/matrix99",
+                "/matrix_cartel.jpg", 0, "", "1999");
+        activity = Robolectric.buildActivity(DetalleActivity.class).setup().get();
+    }
+
+    /** Taps play and picks the server at that position of the list. */
+    private AlertDialog elige(int servidor) {
+        activity.findViewById(R.id.imgPlay).performClick();
+        AlertDialog lista = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(lista).clickOnItem(servidor);
+        return lista;
+    }
+
+    private static void flixInstalado() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.flix.mediaplayer";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Waits for the dialog with that message, then taps its button. */
+    private void pulsaDialogo(final int mensaje) throws Exception {
+        Apoyo.espera(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog ultimo = ShadowAlertDialog.getLatestAlertDialog();
+                return ultimo.isShowing() && activity.getString(mensaje).equals("" + shadowOf(ultimo).getMessage());
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent siguiente() throws Exception {
+        Apoyo.espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void listaLosServidoresYAbreLosQueNoSonOpenloadEnElWebView() throws Exception {
+        AlertDialog lista = elige(1);
+        assertArrayEquals(new CharSequence[]{"Openload", "Streamango", "Rapidvideo", "Otros"}, shadowOf(lista).getItems());
+        Intent web = siguiente();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://streamango.com/embed/matrix99", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void openloadSinFlixPideInstalarlo() throws Exception {
+        elige(0);
+        pulsaDialogo(R.string.esnecesario);
+        assertEquals("market://details?id=com.flix.mediaplayer", siguiente().getDataString());
+    }
+
+    @Test
+    public void openloadConEnlacePerdidoAvisaYCierra() throws Exception {
+        flixInstalado();
+        elige(0);
+        pulsaDialogo(R.string.enlaceperdido);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openloadRecorreLaPaginaYLanzaFlixTrasElAnuncio() throws Exception {
+        flixInstalado();
+        hosts.sirveOpenload("matrix99", "https://cdn.example/matrix99.mp4");
+        final WebView web = (WebView) activity.findViewById(R.id.webViewLink1);
+        elige(0);
+        Apoyo.espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(web).getWebViewClient() != null;
+            }
+        });
+        assertEquals("https://openload.co/f/matrix99/", shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient cliente = shadowOf(web).getWebViewClient();
+        cliente.onPageFinished(web, "https://openload.co/f/matrix99/");
+        cliente.shouldOverrideUrlLoading(web, "https://openload.co/stream/matrix99");
+        cliente.shouldOverrideUrlLoading(web, "https://cdn.example/matrix99.mp4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        Intent flix = siguiente();
+        assertEquals("com.flix.mediaplayer", flix.getPackage());
+        assertEquals("https://cdn.example/matrix99.mp4", flix.getDataString());
+        assertEquals("video/h264", flix.getType());
+        assertEquals("ad displayed", ShadowLog.getLogsForTag("StartAppAd").get(0).msg);
+    }
+}
