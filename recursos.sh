@@ -35,7 +35,7 @@ EOF
 
 # The stand-in hosts answer for these names on this machine (stubs/hosts).
 nombres="drive.google.com api.themoviedb.org api.openload.co openload.co"
-echo "127.0.0.1 localhost $(hostname) $nombres" > $T/hosts
+echo "127.0.0.1 localhost $HOSTNAME $nombres" > $T/hosts
 if [ ! -f $T/confianza.p12 ]; then
     keytool -genkeypair -keyalg RSA -keysize 2048 -validity 3650 -alias standin -dname CN=standin \
         -ext SAN=dns:${nombres// /,dns:} -storetype PKCS12 -keystore $T/standin.p12 \

@@ -44,7 +44,9 @@ public class Hosts implements HttpHandler {
                 instancia.peliculasTmdb.add(linea.split("\t"));
             }
             KeyStore almacen = KeyStore.getInstance("PKCS12");
-            almacen.load(new FileInputStream("target/standin.p12"), "standin".toCharArray());
+            try (FileInputStream fichero = new FileInputStream("target/standin.p12")) {
+                almacen.load(fichero, "standin".toCharArray());
+            }
             KeyManagerFactory claves = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             claves.init(almacen, "standin".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");

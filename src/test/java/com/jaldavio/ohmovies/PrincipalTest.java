@@ -48,7 +48,7 @@ public class PrincipalTest {
     }
 
     private static void favorita(String nombre, String categoria) {
-        Peliculas peli = new Peliculas(nombre, categoria, "", "https://example.com/" + nombre.length(), "/x.jpg", 0, "", "");
+        Peliculas peli = new Peliculas(nombre, categoria, "", "https://example.com/fav", "/x.jpg", 0, "", "");
         RuntimeEnvironment.getApplication().getSharedPreferences("ohmovies", 0).edit()
                 .putString("misfavoritos", new Gson().toJson(Collections.singletonList(peli))).commit();
     }
