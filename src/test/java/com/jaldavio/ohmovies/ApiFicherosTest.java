@@ -74,19 +74,14 @@ public class ApiFicherosTest {
         hosts.sirveOpenload("tok01", "https://cdn.example/matrix.mp4");
         PrincipalActivity.peliculaEnvio = new Peliculas("Matrix (1999)", "ficcion", "2h 16min",
                 "https://example.com/matrix99", "/matrix_cartel.jpg", 0, "", "1999");
-        final DetalleActivity detalle = Robolectric.buildActivity(DetalleActivity.class).setup().get();
+        DetalleActivity detalle = Robolectric.buildActivity(DetalleActivity.class).setup().get();
 
         new Tokens(detalle, "nada");
         Apoyo.espera(enlacePedido());
         assertNull(shadowOf(detalle).getNextStartedActivity());
 
         new Tokens(detalle, "tok01");
-        Apoyo.espera(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(detalle).peekNextStartedActivity() != null;
-            }
-        });
-        Intent vlc = shadowOf(detalle).getNextStartedActivity();
+        Intent vlc = Apoyo.siguiente(detalle);
         assertEquals("org.videolan.vlc", vlc.getPackage());
         assertEquals("https://cdn.example/matrix.mp4", vlc.getDataString());
         assertEquals("Matrix (1999)", vlc.getStringExtra("title"));

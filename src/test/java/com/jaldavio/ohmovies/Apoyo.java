@@ -3,7 +3,10 @@ package com.jaldavio.ohmovies;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +45,24 @@ class Apoyo {
         }
     }
 
+    /** Waits for the activity to start another one, and returns that intent. */
+    static Intent siguiente(final Activity activity) throws Exception {
+        espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Installs that package, at that version, on the device. */
+    static void instala(String paquete, int version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = paquete;
+        info.versionCode = version;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** The splash screens write to the app's fixed data path: point it at this test's data folder. */
     static void enlazaDatos() throws Exception {
         Path enlace = Paths.get("/data/data/com.jaldavio.ohmovies");
@@ -59,13 +80,11 @@ class Apoyo {
         return filas;
     }
 
-    /** Writes a catalogue database holding the rows, in that order, and returns its bytes. */
+    /** Writes a catalogue database, with the app's own table, holding the rows in that order; returns its bytes. */
     static byte[] catalogo(File fichero, List<String[]> filas) throws Exception {
-        fichero.getParentFile().mkdirs();
         fichero.delete();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(fichero, null);
-        db.execSQL("create table recientes(idTube text, nombre text, linkportada text, tiempototal text,"
-                + " categoria text, year text, descripcion text)");
+        SQLiteDatabase db = new AdminSQLiteOpenHelper(RuntimeEnvironment.getApplication(), fichero.getPath(), null, 1)
+                .getWritableDatabase();
         for (String[] f : filas) {
             db.execSQL("insert into recientes values(?,?,?,?,?,?,?)", new Object[]{f[3], f[0], f[4], f[2], f[1], f[5], f[6]});
         }

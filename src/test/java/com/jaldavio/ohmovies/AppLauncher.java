@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v17.leanback.widget.HorizontalGridView;
@@ -43,23 +42,15 @@ public class AppLauncher {
         PackageManager pm = app.getPackageManager();
         Intent lanzador = pm.getLaunchIntentForPackage(app.getPackageName());
         if (Boolean.getBoolean("tv")) {
-            PackageInfo servicios = new PackageInfo();
-            servicios.packageName = "com.google.android.gms";
-            servicios.versionCode = 11400000;
-            shadowOf(pm).installPackage(servicios);
+            Apoyo.instala("com.google.android.gms", 11400000);
             lanzador = pm.getLeanbackLaunchIntentForPackage(app.getPackageName());
         }
         System.out.println("Launching " + lanzador.getComponent().getClassName());
-        final Activity splash = Robolectric.buildActivity(
+        Activity splash = Robolectric.buildActivity(
                 Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class), lanzador).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
-        Apoyo.espera(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(splash).peekNextStartedActivity() != null;
-            }
-        });
         final PrincipalActivity principal = Robolectric.buildActivity(PrincipalActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
+                Apoyo.siguiente(splash)).setup().get();
         Apoyo.espera(new Callable<Boolean>() {
             public Boolean call() {
                 return principal.lvRecientes.getAdapter() != null;

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
@@ -46,21 +45,13 @@ public class ArranqueTest {
     }
 
     private static void playServices(int version) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        info.versionCode = version;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Apoyo.instala("com.google.android.gms", version);
     }
 
     /** Plays the logo animations, then waits for the download to open the main screen. */
-    private void descargaYAbrePrincipal(final Activity splash) throws Exception {
+    private void descargaYAbrePrincipal(Activity splash) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
-        Apoyo.espera(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(splash).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals(PrincipalActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PrincipalActivity.class.getName(), Apoyo.siguiente(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals(100, ((ProgressBar) splash.findViewById(R.id.progressBarDescarga)).getProgress());
         assertArrayEquals(catalogo, Files.readAllBytes(splash.getDatabasePath("housemovies.db").toPath()));

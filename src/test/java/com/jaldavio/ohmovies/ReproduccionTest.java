@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -52,9 +51,7 @@ public class ReproduccionTest {
     }
 
     private static void flixInstalado() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.flix.mediaplayer";
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Apoyo.instala("com.flix.mediaplayer", 1);
     }
 
     /** Waits for the dialog with that message, then taps its button. */
@@ -69,20 +66,11 @@ public class ReproduccionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent siguiente() throws Exception {
-        Apoyo.espera(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void listaLosServidoresYAbreLosQueNoSonOpenloadEnElWebView() throws Exception {
         AlertDialog lista = elige(1);
         assertArrayEquals(new CharSequence[]{"Openload", "Streamango", "Rapidvideo", "Otros"}, shadowOf(lista).getItems());
-        Intent web = siguiente();
+        Intent web = Apoyo.siguiente(activity);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://streamango.com/embed/matrix99", web.getStringExtra("url"));
     }
@@ -91,7 +79,7 @@ public class ReproduccionTest {
     public void openloadSinFlixPideInstalarlo() throws Exception {
         elige(0);
         pulsaDialogo(R.string.esnecesario);
-        assertEquals("market://details?id=com.flix.mediaplayer", siguiente().getDataString());
+        assertEquals("market://details?id=com.flix.mediaplayer", Apoyo.siguiente(activity).getDataString());
     }
 
     @Test
@@ -121,7 +109,7 @@ public class ReproduccionTest {
         cliente.shouldOverrideUrlLoading(web, "https://cdn.example/matrix99.mp4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        Intent flix = siguiente();
+        Intent flix = Apoyo.siguiente(activity);
         assertEquals("com.flix.mediaplayer", flix.getPackage());
         assertEquals("https://cdn.example/matrix99.mp4", flix.getDataString());
         assertEquals("video/h264", flix.getType());
