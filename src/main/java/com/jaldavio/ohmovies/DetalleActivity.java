@@ -783,7 +783,7 @@ public class DetalleActivity extends AppCompatActivity {
                     movies.add(movie);
 
 
-                    idPeliTMDB=jsonResult.getString("id");
+                    if (n == 0) idPeliTMDB=jsonResult.getString("id");
 
                 }
             } catch (JSONException e) {

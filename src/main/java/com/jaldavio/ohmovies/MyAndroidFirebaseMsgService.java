@@ -41,6 +41,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.icono)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),R.drawable.icono))
                 .setContentTitle("ohMOVIES")
                 .setContentText(messageBody)

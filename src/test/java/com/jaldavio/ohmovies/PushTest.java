@@ -1,6 +1,7 @@
 package com.jaldavio.ohmovies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class PushTest {
         mensaje("Nueva película: Matrix");
         assertEquals(1, notificaciones.size());
         Notification notificacion = notificaciones.getNotification(0);
+        assertNotNull(notificacion.getSmallIcon());
         assertEquals("ohMOVIES", notificacion.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Nueva película: Matrix", notificacion.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(PrincipalActivity.class.getName(),
