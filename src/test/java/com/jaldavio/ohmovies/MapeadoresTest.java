@@ -17,12 +17,12 @@ public class MapeadoresTest {
     @Test
     public void leeFormatoMiniaturaYSubtitulo() throws Exception {
         VideoFormat formato = mapper.readValue("{\"format_id\":\"22\",\"format_note\":\"720p\",\"ext\":\"mp4\","
-                + "\"width\":1280,\"height\":720,\"protocol\":\"https\",\"http_headers\":{\"Accept\":\"*/*\"}}", VideoFormat.class);
+                + "\"width\":1280,\"height\":720,\"filesize\":3000000000,\"protocol\":\"https\",\"http_headers\":{\"Accept\":\"*/*\"}}", VideoFormat.class);
         assertEquals("22", formato.formatId);
         assertEquals("720p", formato.formatNote);
         assertEquals("mp4", formato.ext);
         assertEquals(1280, formato.width);
-        assertEquals(0, formato.filesize);
+        assertEquals(3000000000L, formato.filesize);
         assertEquals(0, formato.fps);
         assertNull(formato.url);
 

@@ -26,5 +26,5 @@ public class VideoFormat {
 
     public int tbr;
     public String vcodec;
-    public int filesize;
+    public long filesize;
 }
