@@ -52,6 +52,7 @@ public class ConsultaDB {
                 cursor2.moveToNext();
             } while (!cursor2.isAfterLast());
         }
+        cursor2.close();
         //cerramos la base de datos
         baseDeDatos.close();
         return pelisEncontradas;
@@ -69,7 +70,8 @@ public class ConsultaDB {
         String fila="select * from recientes WHERE categoria=?";
         Cursor cursor2 = baseDeDatos.rawQuery(fila, new String[]{categoriaActual});
         // The query run above is replaced by one of the two branches below, so its cursor is never
-        // read.
+        // read, only closed.
+        cursor2.close();
         if (categoriaActual.equals("recientes")){
             fila="select * from recientes";
             cursor2 = baseDeDatos.rawQuery(fila, null);
@@ -94,6 +96,7 @@ public class ConsultaDB {
                 cursor2.moveToNext();
             } while (!cursor2.isAfterLast());
         }
+        cursor2.close();
         //cerramos la base de datos
         baseDeDatos.close();
         return pelisEncontradas;
@@ -126,6 +129,7 @@ public class ConsultaDB {
                 cursor2.moveToNext();
             } while (!cursor2.isAfterLast());
         }
+        cursor2.close();
         //cerramos la base de datos
         baseDeDatos.close();
         return pelisEncontradas;

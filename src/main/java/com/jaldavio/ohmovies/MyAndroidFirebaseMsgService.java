@@ -24,9 +24,11 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Obtener mensaje desde el remote msg
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        // getNotification returns null for data-only messages, so this line throws for them.
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
-        createNotification(remoteMessage.getNotification().getBody());
+        // getNotification returns null for data-only messages, which show no notification.
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+            createNotification(remoteMessage.getNotification().getBody());
+        }
     }
 
     /**

@@ -448,8 +448,7 @@ public class PrincipalActivity extends AppCompatActivity {
 
         // Polls every 2000 ms, first run right away, for the static actualizaMisFavoritos flag.
         // The flag is cleared here after the favorites grid is refreshed. The row is hidden when
-        // there are no favorites. The runnable reposts itself, so it keeps running for as long as
-        // the handler is alive.
+        // there are no favorites. The runnable reposts itself until onDestroy removes it.
         favHandler.postDelayed(new Runnable(){
                                    public void run(){
 
@@ -491,16 +490,16 @@ public class PrincipalActivity extends AppCompatActivity {
 
     }
     /**
-     * Both branches use toggleSoftInputFromWindow with the token of the currently focused view, so
-     * a view must hold focus when this is called.
+     * Both branches use the search field's window token, so no view needs to hold focus: hiding
+     * hides the keyboard, showing toggles it.
      */
     private void muestraTeclado(boolean muestra){
         if(!muestra){
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            imm.hideSoftInputFromWindow(txtBuscar2.getApplicationWindowToken(), 0);
         }else{
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.toggleSoftInputFromWindow(txtBuscar2.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
 
         }
     }
@@ -942,6 +941,12 @@ public class PrincipalActivity extends AppCompatActivity {
     public void onResume() {
         tiempoInicioAPP=System.currentTimeMillis();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        favHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

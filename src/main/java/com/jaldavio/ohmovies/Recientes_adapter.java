@@ -92,11 +92,14 @@ public class Recientes_adapter extends BaseAdapter {
         //Pongo imagen a la lista de peliculas
         final Peliculas searchResult = list.get(position);
 
-        // Exceptions from Picasso (for example an empty or invalid cover link) are swallowed,
-        // leaving the row with whatever image it last showed.
+        // Exceptions from Picasso (for example an empty or invalid cover link) leave the row
+        // without a cover, rather than with the one of the movie it showed before.
         try {
             Picasso.with(context).load(searchResult.getLinkPortada()).into(holder.imagen);
-        }catch (Exception e){}
+        }catch (Exception e){
+            Picasso.with(context).cancelRequest(holder.imagen);
+            holder.imagen.setImageDrawable(null);
+        }
 
 
 

@@ -15,6 +15,7 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -165,9 +166,11 @@ public class SplashScreen extends AppCompatActivity{
                 // This connection is used only to read the Content-Length for the progress bar.
                 // The data itself comes from a second request through url.openStream().
                 ucon.connect();
-                // getContentLength returns -1 when the server sends no length. The progress
-                // computation below divides by this value.
+                // getContentLength returns -1 when the server sends no length; the progress bar
+                // then stays where it is.
                 final int fileLenth = ucon.getContentLength();
+                // The body goes to a side file that replaces the database only once it is complete.
+                File descarga = new File(file.getPath() + ".descarga");
 
 
                 /* Define InputStreams to read from the URLConnection. */
@@ -176,7 +179,7 @@ public class SplashScreen extends AppCompatActivity{
 
                 byte[] buffer = new byte[1024];
                 //to write the contents of our file to the file downloaded
-                FileOutputStream fos = new FileOutputStream(new File("/data/data/com.jaldavio.ohmovies/databases/housemovies.db"));
+                FileOutputStream fos = new FileOutputStream(descarga);
                 int downloadedSize = 0;
                 while ((count = dis.read(buffer)) > 0)//read bytes and incrementing the filesize
                 {
@@ -191,19 +194,28 @@ public class SplashScreen extends AppCompatActivity{
                         @Override
                         public void run() {
                             // We are not on a background thread here
-                            if (progresoDescarga != null)
+                            if (progresoDescarga != null && fileLenth > 0)
                                 progresoDescarga.setProgress(descargado*100/fileLenth);
                         }
                     });
                 }
-
-                //Despues salta a la actividad principal
-                Intent intent = new Intent(SplashScreen.this, PrincipalActivity.class); startActivity(intent);
-                finish();
+                fos.close();
+                dis.close();
+                descarga.renameTo(file);
 
             } catch (SecurityException | IOException se) {
                 Log.e("SYNC getUpdate", "malformed url error", se);
+                // The main screen opens with the catalogue already on the device.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(SplashScreen.this, R.string.errordescarga, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
+            //Despues salta a la actividad principal
+            Intent intent = new Intent(SplashScreen.this, PrincipalActivity.class); startActivity(intent);
+            finish();
         }
     }
 

@@ -15,6 +15,7 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -94,9 +95,10 @@ public class SplashScreenTV extends AppCompatActivity {
 
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int googleServicesVersion = googleApiAvailability.isGooglePlayServicesAvailable(this);
-        // Only SUCCESS starts the animations and, through them, the download. Any other result
-        // except an update request leaves the splash on screen with nothing running.
+        // An update request shows the update dialog. Any other result, Play services missing
+        // included, starts the animations and, through them, the download.
         switch (googleServicesVersion) {
+            default:
             case ConnectionResult.SUCCESS:
                 splashLogo2.startAnimation(girarGrande);
                 splashLogo.startAnimation(desvanecer);
@@ -109,15 +111,13 @@ public class SplashScreenTV extends AppCompatActivity {
                     }
                 });
                 break;
-            default:
-                break;
         }
 
 
     }
 
     /**
-     * Both buttons finish this activity, so the app never goes on without updated Play services.
+     * Both buttons finish this activity, so the app never goes on with outdated Play services.
      */
     private void playStoreActualizarAPIS() {
         // 1. Instantiate an AlertDialog.Builder with its constructor
@@ -206,8 +206,10 @@ public class SplashScreenTV extends AppCompatActivity {
             URLConnection urlConnection = u.openConnection();
             urlConnection.connect();
 
-            // This is -1 when the server sends no length.
+            // This is -1 when the server sends no length; the progress bar then stays where it is.
             final int totalFileSize = urlConnection.getContentLength();
+            // The body goes to a side file that replaces the database only once it is complete.
+            File descarga = new File(file.getPath() + ".descarga");
 
             // The body is read through a second request from openStream, not through the
             // connection opened above.
@@ -216,8 +218,7 @@ public class SplashScreenTV extends AppCompatActivity {
             int bufferSize = 1024;
             int downlodedSize = 0;
             byte[] buffer = new byte[bufferSize];
-            // Opening the stream truncates the old database before any new data arrives.
-            FileOutputStream fos = new FileOutputStream(new File("/data/data/com.jaldavio.ohmovies/databases/housemovies.db"));
+            FileOutputStream fos = new FileOutputStream(descarga);
             int bytesRead = 0;
             while ((bytesRead = stream.read(buffer)) > 0) {
                 downlodedSize += bytesRead;
@@ -227,19 +228,28 @@ public class SplashScreenTV extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progresoDescarga != null)
+                        if (progresoDescarga != null && totalFileSize > 0)
                             progresoDescarga.setProgress(((finalDownloadedSize * 100) / totalFileSize));
                     }
                 });
             }
-
-            // The main screen opens only after the whole body has been copied. A failure only logs
-            // and leaves the splash open.
-            startActivity(new Intent(SplashScreenTV.this, PrincipalActivity.class));
-            finish();
+            fos.close();
+            stream.close();
+            descarga.renameTo(file);
         } catch (SecurityException | IOException e) {
             Log.e("SYNC getUpdate", "malformed url error", e);
+            // A failure keeps the old database and says so; the main screen opens with it.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(SplashScreenTV.this, R.string.errordescarga, Toast.LENGTH_LONG).show();
+                }
+            });
         }
+
+        // The main screen opens once the whole body has been copied, or the download has failed.
+        startActivity(new Intent(SplashScreenTV.this, PrincipalActivity.class));
+        finish();
 
 
     }

@@ -40,7 +40,7 @@ public class listadoCatActivity extends AppCompatActivity {
     private static YouTube youtube;
     private Peliculas peliculaActual = new Peliculas();
     private Handler handler;
-    private boolean siguiente;
+    private volatile boolean siguiente;
     String categoria;
 
     @Override
@@ -278,7 +278,8 @@ public class listadoCatActivity extends AppCompatActivity {
                         return true;
                     }
                 }
-                // An empty response body counts as a working link and does not set siguiente.
+                // An empty response body counts as a working link.
+                siguiente = true;
                 return true;
             } catch (Exception e) {
                 Log.e("ERROR", e.getMessage(), e);
@@ -287,6 +288,7 @@ public class listadoCatActivity extends AppCompatActivity {
                 return false;
             }
         } catch (Exception e) {
+            siguiente = true;
             return true;
         }
     }

@@ -2,7 +2,6 @@ package com.jaldavio.ohmovies;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,7 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
 
@@ -72,16 +71,16 @@ public class ArranqueTest {
     }
 
     @Test
-    public void sinCatalogoElSplashSigueAbierto() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
-        Apoyo.espera(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowLog.getLogsForTag("SYNC getUpdate").isEmpty();
-            }
-        });
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+    public void sinCatalogoAvisaYAbreElPrincipal() throws Exception {
+        playServices(11400000);
+        for (Class<? extends Activity> clase : Arrays.asList(SplashScreen.class, SplashScreenTV.class)) {
+            Activity splash = Robolectric.buildActivity(clase).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+            assertEquals(PrincipalActivity.class.getName(), Apoyo.siguiente(splash).getComponent().getClassName());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(splash.getString(R.string.errordescarga), ShadowToast.getTextOfLatestToast());
+            assertTrue(splash.isFinishing());
+        }
     }
 
     @Test
@@ -111,13 +110,9 @@ public class ArranqueTest {
     }
 
     @Test
-    public void tvSinPlayServicesNoHaceNada() throws Exception {
+    public void tvSinPlayServicesDescargaElCatalogo() throws Exception {
         hosts.sirveDrive(Apoyo.ID_EN, catalogo);
-        Activity splash = Robolectric.buildActivity(SplashScreenTV.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
-        Apoyo.esperaUn(500);
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        descargaYAbrePrincipal(Robolectric.buildActivity(SplashScreenTV.class).setup().get());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(splash.getDatabasePath("housemovies.db").exists());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,8 +54,11 @@ public class PrincipalTest {
                 .putString("misfavoritos", new Gson().toJson(Collections.singletonList(peli))).commit();
     }
 
-    private static PrincipalActivity abre() throws Exception {
-        final PrincipalActivity activity = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
+    private ActivityController<PrincipalActivity> controlador;
+
+    private PrincipalActivity abre() throws Exception {
+        controlador = Robolectric.buildActivity(PrincipalActivity.class).setup();
+        final PrincipalActivity activity = controlador.get();
         Apoyo.espera(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.lvRecientes.getAdapter() != null;
@@ -136,6 +140,12 @@ public class PrincipalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(View.VISIBLE, activity.lvFavoritos.getVisibility());
         assertFalse(PrincipalActivity.actualizaMisFavoritos);
+
+        // A destroyed main screen polls no more, and leaves the flag to the next one.
+        controlador.pause().stop().destroy();
+        PrincipalActivity.actualizaMisFavoritos = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(PrincipalActivity.actualizaMisFavoritos);
     }
 
     @Test
@@ -196,8 +206,6 @@ public class PrincipalTest {
         PrincipalActivity activity = abre();
         View filas = activity.findViewById(R.id.scViewPrincipal);
         View resultados = activity.findViewById(R.id.layoutSearch);
-        // Robolectric tracks no focused view: the device would report the search field.
-        shadowOf(activity).setCurrentFocus(activity.txtBuscar2);
         activity.findViewById(R.id.imgBuscar).performClick();
         assertEquals(View.VISIBLE, activity.txtBuscar2.getVisibility());
         assertEquals("Escribe y pulsa buscar", ((TextView) activity.findViewById(R.id.txtResultado)).getText().toString());

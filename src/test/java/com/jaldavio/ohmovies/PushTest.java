@@ -48,6 +48,15 @@ public class PushTest {
     }
 
     @Test
+    public void unMensajeSoloDeDatosNoMuestraNada() {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "1234");
+        Robolectric.buildService(MyAndroidFirebaseMsgService.class, intent).create().startCommand(0, 1);
+        assertEquals("From: 1234", ShadowLog.getLogsForTag("MyAndroidFCMService").get(0).msg);
+        assertEquals(0, shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
     public void renovarElTokenLoRegistra() {
         Robolectric.buildService(MyAndroidFirebaseInstanceIdService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
