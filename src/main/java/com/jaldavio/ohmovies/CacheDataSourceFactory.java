@@ -24,6 +24,8 @@ class CacheDataSourceFactory implements DataSource.Factory {
     private final DefaultDataSourceFactory defaultDatasourceFactory;
     private final long maxFileSize;
     private final long maxCacheSize;
+    /** A folder takes one cache at a time, so every factory and source shares this one. */
+    private static SimpleCache cache;
 
     /**
      * maxCacheSize bounds the whole cache directory through the evictor; maxFileSize bounds each
@@ -45,10 +47,11 @@ class CacheDataSourceFactory implements DataSource.Factory {
 
     @Override
     public DataSource createDataSource() {
-        // A new evictor and cache over the same "media" directory are built on every call, so each
-        // returned source holds its own cache instance.
-        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-        SimpleCache cache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+        // The evictor and cache over the "media" directory are built on the first call only.
+        if (cache == null) {
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+            cache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+        }
         // Block-on-cache makes reads wait for a locked span instead of skipping it, and
         // ignore-cache-on-error sends reads to the network once the cache fails.
         return new CacheDataSource(cache, defaultDatasourceFactory.createDataSource(),

@@ -189,7 +189,7 @@ public class DetalleActivity extends AppCompatActivity {
 
                 if(isFavorito){
                     for(int i=0;i<PrincipalActivity.pelisFavoritas.size();i++){
-                        if (PrincipalActivity.peliculaEnvio.getLinkYoutube().equals(PrincipalActivity.pelisFavoritas.get(i).getLinkYoutube())){
+                        if (PrincipalActivity.peliculaEnvio.getNombrePeli().equals(PrincipalActivity.pelisFavoritas.get(i).getNombrePeli())){
                             PrincipalActivity.pelisFavoritas.remove(i);
                             txtFavoritos.setText(R.string.anadefavoritos);
                             txtFavoritos.setTextColor(Color.parseColor("#dddddd"));
@@ -214,12 +214,14 @@ public class DetalleActivity extends AppCompatActivity {
             }
 
             private void salvaFavoritoPref() {
+                // Serialized here, on the UI thread that changes the list, and saved in the background.
+                final String favoritos = new Gson().toJson(PrincipalActivity.pelisFavoritas);
                 new Thread(new Runnable() {
                     public void run() {
                         SharedPreferences prefs = context.getSharedPreferences("ohmovies", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        editor.putString("misfavoritos",new Gson().toJson(PrincipalActivity.pelisFavoritas));
+                        editor.putString("misfavoritos",favoritos);
                         editor.commit();
                     }
                 }).start();
@@ -234,7 +236,7 @@ public class DetalleActivity extends AppCompatActivity {
             String todo = PrincipalActivity.peliculaEnvio.getNombrePeli();
             String[] lista = todo.split("\\(");
             lista[0] = lista[0].substring(0, lista[0].length() - 1);
-            lista[0] = lista[0].replace(" ", "+");
+            lista[0] = Uri.encode(lista[0]);
 
             //Colocar en idioma del string
             switch (getString(R.string.idioma)) {
@@ -432,6 +434,8 @@ public class DetalleActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                links.clear();
+                paginaCargada=false;
 
                 webViewLink.getSettings().setJavaScriptEnabled(true);
 
@@ -607,6 +611,7 @@ public class DetalleActivity extends AppCompatActivity {
 
             @Override
             public void adNotDisplayed(Ad ad) {
+                adHidden(ad);
             }
 
         });
@@ -629,9 +634,9 @@ public class DetalleActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

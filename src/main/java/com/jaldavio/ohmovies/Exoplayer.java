@@ -45,11 +45,12 @@ public class Exoplayer{
     private SimpleExoPlayer player;
 
     /**
-     * Not synchronized, so it must be called from one thread, normally the main thread.
+     * Not synchronized, so it must be called from one thread, normally the main thread. The player
+     * and view are built on the application context, so they hold no activity.
      */
     public static Exoplayer getSharedInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new Exoplayer(context);
+            mInstance = new Exoplayer(context.getApplicationContext());
         }
         return mInstance;
     }

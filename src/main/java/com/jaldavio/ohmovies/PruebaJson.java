@@ -1,5 +1,6 @@
 package com.jaldavio.ohmovies;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -91,8 +93,7 @@ public class PruebaJson extends AppCompatActivity {
                 // The ticket request carries only the file id and the credentials. The later link
                 // request authenticates with the ticket instead.
                 HttpPost httpost = new HttpPost("https://api.openload.co/1/file/dlticket?file="+id+credenciales);
-                httpost.setHeader("Content-type",
-                        "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+                httpost.setHeader("Content-type", "application/json");
                 InputStream inputStream = null;
 
                 try {
@@ -170,14 +171,17 @@ public class PruebaJson extends AppCompatActivity {
                     btnCaptcha.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The typed captcha text is sent as-is in the next link request. It
-                            // goes into the query string without encoding.
+                            // The typed captcha text is sent in the next link request, encoded
+                            // for the query string.
                             captchaUser = (editTextCaptcha.getText().toString());
                             obtieneEnlace();
 
 
                         }
                     });
+
+                    //SEGUNDA FASE: OBTENGO ENLACE DIRECTO DE DESCARGA, solo con ticket
+                    obtieneEnlace();
 
                 } catch (Exception e) {
                     Log.d("resultado","error " + e);
@@ -186,8 +190,6 @@ public class PruebaJson extends AppCompatActivity {
                     try{if(inputStream != null)inputStream.close();
                     }catch(Exception squish){}
                     httpClient.clearRequestInterceptors();
-                    //SEGUNDA FASE: OBTENGO ENLACE DIRECTO DE DESCARGA
-                    obtieneEnlace();
                 }
 
 
@@ -217,7 +219,7 @@ public class PruebaJson extends AppCompatActivity {
                 // captchaUser stays null until the button is pressed. The first automatic call
                 // therefore never sends captchaResponse.
                 if(captchaUser != null){
-                    httpost = new HttpPost("https://api.openload.co/1/file/dl?file="+id+"&ticket="+datosRespuesta.getTicketPelicula()+"&captchaResponse="+captchaUser);
+                    httpost = new HttpPost("https://api.openload.co/1/file/dl?file="+id+"&ticket="+datosRespuesta.getTicketPelicula()+"&captchaResponse="+Uri.encode(captchaUser));
                 }else{
                     httpost = new HttpPost("https://api.openload.co/1/file/dl?file="+id+"&ticket="+ datosRespuesta.getTicketPelicula());
                 }
@@ -242,8 +244,8 @@ public class PruebaJson extends AppCompatActivity {
                     String resultadoLink = sb.toString();
                     Log.d("resultado4","1111" + sb);
 
-                    // getString throws if "url" is missing. The error only reaches the log, and
-                    // txtLink keeps whatever it showed before.
+                    // getString throws if "url" is missing. The catch logs the error and shows
+                    // NOLINK in txtLink.
                     JSONObject datosJson = (new JSONObject(resultadoLink)).getJSONObject("result");
                     final String aJsonURL = datosJson.getString("url");
 
@@ -261,13 +263,17 @@ public class PruebaJson extends AppCompatActivity {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         // Restricting the intent to the VLC package means
                                         // startActivityForResult throws ActivityNotFoundException
-                                        // when VLC is not installed.
+                                        // when VLC is not installed; a toast says so.
                                         intent.setPackage("org.videolan.vlc");
                                         // Normalizing lower-cases the URI scheme and MIME type, so
                                         // that intent matching in the target app succeeds.
                                         intent.setDataAndTypeAndNormalize(uri, "video/*");
                                         intent.putExtra("title", "Kung Fury");
-                                        startActivityForResult(intent, 42);
+                                        try {
+                                            startActivityForResult(intent, 42);
+                                        } catch (ActivityNotFoundException e) {
+                                            Toast.makeText(PruebaJson.this, R.string.sinvlc, Toast.LENGTH_LONG).show();
+                                        }
                                     }
                                 });
 
@@ -280,6 +286,12 @@ public class PruebaJson extends AppCompatActivity {
 
                 } catch (Exception e) {
                     Log.d("resultadoe","error " + e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            txtLink.setText("NOLINK");
+                        }
+                    });
                 }
                 finally {
                     try{if(inputStream != null)inputStream.close();

@@ -72,7 +72,7 @@ public class Tokens {
                 // The file id and the credentials go in the query string. The POST has no body.
                 HttpPost httppost = new HttpPost("https://api.openload.co/1/file/dlticket?file=" + id + credenciales);
                 Log.d("resultado0","https://api.openload.co/1/file/dlticket?file=" + id);
-                httppost.setHeader("Content-type", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+                httppost.setHeader("Content-type", "application/json");
 
                 InputStream inputStream = null;
                 // Execute HTTP Post Request
@@ -107,6 +107,8 @@ public class Tokens {
 
                     }
 
+                    // Chained here so the second request runs only after the ticket is stored.
+                    obtieneEnlace();
 
                 } catch (Exception e) {
                     Log.d("resultado", "error " + e);
@@ -116,8 +118,6 @@ public class Tokens {
                     } catch (Exception squish) {
                     }
                     httpclient.clearRequestInterceptors();
-                    // Chained here so the second request always runs after the ticket is stored.
-                    obtieneEnlace();
                 }
             }
         })).start();

@@ -15,7 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Hosts;
 
@@ -29,28 +31,33 @@ public class ApiFicherosTest {
         hosts.sirveOpenload("mWmiPeH62jk", null);
     }
 
-    private static Callable<Boolean> enlacePedido() {
+    private static Callable<Boolean> ticketFallido() {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return !ShadowLog.getLogsForTag("resultadoe").isEmpty();
+                return !ShadowLog.getLogsForTag("resultado").isEmpty()
+                        && ShadowLog.getLogsForTag("resultado").get(0).msg.startsWith("error");
             }
         };
+    }
+
+    /** Waits for the link screen to show that link. */
+    private static void muestra(final PruebaJson activity, final String enlace) throws Exception {
+        Apoyo.espera(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.txtLink.getText().toString().equals(enlace);
+            }
+        });
     }
 
     @Test
     public void pruebaJsonPideTicketYEnlaceYLoAbreEnVlc() throws Exception {
         hosts.sirveOpenload("mWmiPeH62jk", "https://cdn.example/kungfury.mp4");
         final PruebaJson activity = Robolectric.buildActivity(PruebaJson.class).setup().get();
-        Apoyo.espera(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.txtLink.getText().length() > 0;
-            }
-        });
+        muestra(activity, "https://cdn.example/kungfury.mp4");
         String ticket = activity.txtTicket.getText().toString();
         assertTrue(ticket.length() > 0);
         assertTrue(activity.txtRespuesta.getText().toString().contains("\"ticket\":\"" + ticket + "\""));
         assertEquals(View.INVISIBLE, activity.btnCaptcha.getVisibility());
-        assertEquals("https://cdn.example/kungfury.mp4", activity.txtLink.getText().toString());
 
         activity.txtLink.performClick();
         Intent vlc = shadowOf(activity).getNextStartedActivity();
@@ -61,9 +68,24 @@ public class ApiFicherosTest {
     }
 
     @Test
+    public void pruebaJsonEnviaUnCaptchaConEspaciosYAvisaSinVlc() throws Exception {
+        hosts.sirveOpenload("mWmiPeH62jk", "https://cdn.example/kungfury.mp4");
+        PruebaJson activity = Robolectric.buildActivity(PruebaJson.class).setup().get();
+        muestra(activity, "https://cdn.example/kungfury.mp4");
+        hosts.sirveOpenload("mWmiPeH62jk", "https://cdn.example/kungfury2.mp4");
+        activity.editTextCaptcha.setText("no sé");
+        activity.btnCaptcha.performClick();
+        muestra(activity, "https://cdn.example/kungfury2.mp4");
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.txtLink.performClick();
+        assertEquals(activity.getString(R.string.sinvlc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pruebaJsonSinFicheroNoMuestraEnlace() throws Exception {
         PruebaJson activity = Robolectric.buildActivity(PruebaJson.class).setup().get();
-        Apoyo.espera(enlacePedido());
+        Apoyo.espera(ticketFallido());
         Apoyo.esperaUn(100);
         assertTrue(activity.txtRespuesta.getText().toString().contains("File not found"));
         assertEquals("", activity.txtLink.getText().toString());
@@ -77,7 +99,7 @@ public class ApiFicherosTest {
         DetalleActivity detalle = Robolectric.buildActivity(DetalleActivity.class).setup().get();
 
         new Tokens(detalle, "nada");
-        Apoyo.espera(enlacePedido());
+        Apoyo.espera(ticketFallido());
         assertNull(shadowOf(detalle).getNextStartedActivity());
 
         new Tokens(detalle, "tok01");

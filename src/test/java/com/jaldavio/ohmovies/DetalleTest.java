@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,11 +99,22 @@ public class DetalleTest {
     }
 
     @Test
-    public void unaFavoritaSeAbreConQuitar() {
+    public void unaFavoritaSeAbreConQuitarYSeQuitaAunqueSusEnlacesHayanCambiado() {
         PrincipalActivity.pelisFavoritas.add(new Peliculas("Matrix (1999)", "ficcion", "", "", "", 0));
         DetalleActivity activity = Robolectric.buildActivity(DetalleActivity.class).setup().get();
         assertEquals("Quitar de favoritos", texto(activity, R.id.txtFavoritos).getText().toString());
         assertFalse(PrincipalActivity.actualizaMisFavoritos);
+        texto(activity, R.id.txtFavoritos).performClick();
+        assertTrue(PrincipalActivity.pelisFavoritas.isEmpty());
+    }
+
+    @Test
+    public void lasFlechasSiguenAlSistemaYAtrasCierra() {
+        DetalleActivity activity = Robolectric.buildActivity(DetalleActivity.class).setup().get();
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.isFinishing());
     }
 
     private static String guardados(DetalleActivity activity) {

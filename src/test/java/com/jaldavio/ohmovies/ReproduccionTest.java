@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
 import standin.Hosts;
 
 @RunWith(OhRunner.class)
@@ -35,6 +37,7 @@ public class ReproduccionTest {
     public void prepara() throws Exception {
         hosts = Hosts.arranca();
         hosts.sirveOpenload("matrix99", null);
+        StartAppAd.sinAnuncio = false;
         PrincipalActivity.peliculaEnvio = new Peliculas("Matrix (1999)", "ficcion", "2h 16min",
                 "https://openload.co/embed/matrix99/ohmovieshttps://streamango.com/embed/matrix99"
                         + "ohmovieshttps://rapidvideo.com/e/matrix99ohmovieshttps://example.com/matrix99",
@@ -90,15 +93,14 @@ public class ReproduccionTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void openloadRecorreLaPaginaYLanzaFlixTrasElAnuncio() throws Exception {
-        flixInstalado();
-        hosts.sirveOpenload("matrix99", "https://cdn.example/matrix99.mp4");
+    /** Picks Openload, walks its page as the WebView would, through to that video, and returns what starts. */
+    private Intent recorre(String video) throws Exception {
         final WebView web = (WebView) activity.findViewById(R.id.webViewLink1);
+        final WebViewClient anterior = shadowOf(web).getWebViewClient();
         elige(0);
         Apoyo.espera(new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(web).getWebViewClient() != null;
+                return shadowOf(web).getWebViewClient() != anterior;
             }
         });
         assertEquals("https://openload.co/f/matrix99/", shadowOf(web).getLastLoadedUrl());
@@ -106,13 +108,35 @@ public class ReproduccionTest {
         WebViewClient cliente = shadowOf(web).getWebViewClient();
         cliente.onPageFinished(web, "https://openload.co/f/matrix99/");
         cliente.shouldOverrideUrlLoading(web, "https://openload.co/stream/matrix99");
-        cliente.shouldOverrideUrlLoading(web, "https://cdn.example/matrix99.mp4");
+        cliente.shouldOverrideUrlLoading(web, video);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return Apoyo.siguiente(activity);
+    }
 
-        Intent flix = Apoyo.siguiente(activity);
+    @Test
+    public void openloadRecorreLaPaginaYLanzaFlixTrasElAnuncio() throws Exception {
+        flixInstalado();
+        hosts.sirveOpenload("matrix99", "https://cdn.example/matrix99.mp4");
+        Intent flix = recorre("https://cdn.example/matrix99.mp4");
         assertEquals("com.flix.mediaplayer", flix.getPackage());
         assertEquals("https://cdn.example/matrix99.mp4", flix.getDataString());
         assertEquals("video/h264", flix.getType());
         assertEquals("ad displayed", ShadowLog.getLogsForTag("StartAppAd").get(0).msg);
+    }
+
+    @Test
+    public void openloadSinAnuncioLanzaFlixIgual() throws Exception {
+        flixInstalado();
+        hosts.sirveOpenload("matrix99", "https://cdn.example/matrix99.mp4");
+        StartAppAd.sinAnuncio = true;
+        assertEquals("https://cdn.example/matrix99.mp4", recorre("https://cdn.example/matrix99.mp4").getDataString());
+    }
+
+    @Test
+    public void openloadOtraVezRecorreLaPaginaDeNuevo() throws Exception {
+        flixInstalado();
+        hosts.sirveOpenload("matrix99", "https://cdn.example/matrix99.mp4");
+        recorre("https://cdn.example/matrix99.mp4");
+        assertEquals("https://cdn.example/matrix99-b.mp4", recorre("https://cdn.example/matrix99-b.mp4").getDataString());
     }
 }
