@@ -377,7 +377,7 @@ public class DetalleActivity extends AppCompatActivity {
                                         .setNegativeButton(R.string.instalar, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
-                                                Intent i1 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageReproductor));
+                                                Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageReproductor));
                                                 i1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                                                 startActivity(i1);
                                             }
