@@ -101,7 +101,7 @@ public class DetalleActivity extends AppCompatActivity {
 
         //Para obtener el enlace del video se carga una pagina web sin verse y se obtiene el enlace
         //para pasar directamente a reproducir con el reproductor
-        webViewLink=(WebView) findViewById(R.id.webViewLink1);
+        webViewLink=findViewById(R.id.webViewLink1);
 
         progressDoalog = new ProgressDialog(this);
         progressDoalog.setMessage(getString(R.string.espere));
@@ -119,15 +119,15 @@ public class DetalleActivity extends AppCompatActivity {
         espera.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         espera.setMessage("Obteniendo enlace...");
 
-        txtDescripDetalle=(TextView) findViewById(R.id.txtDescripDetalle);
-        txtYearDetalle=(TextView) findViewById(R.id.txtYearDetalle);
-        txtTituloDetalle=(TextView) findViewById(R.id.txtTituloDetalle);
-        txtTiempoDetalle=(TextView) findViewById(R.id.txtTiempoDetalle);
-        txtCategoriaDetalle=(TextView) findViewById(R.id.txtCategoriaDetalle);
-        txtFavoritos=(TextView) findViewById(R.id.txtFavoritos);
+        txtDescripDetalle=findViewById(R.id.txtDescripDetalle);
+        txtYearDetalle=findViewById(R.id.txtYearDetalle);
+        txtTituloDetalle=findViewById(R.id.txtTituloDetalle);
+        txtTiempoDetalle=findViewById(R.id.txtTiempoDetalle);
+        txtCategoriaDetalle=findViewById(R.id.txtCategoriaDetalle);
+        txtFavoritos=findViewById(R.id.txtFavoritos);
 
-        imgPlay=(ImageView) findViewById(R.id.imgPlay);
-        imagenfondoDetalle=(ImageView) findViewById(R.id.imgDetalle);
+        imgPlay=findViewById(R.id.imgPlay);
+        imagenfondoDetalle=findViewById(R.id.imgDetalle);
 
         txtYearDetalle.setText(PrincipalActivity.peliculaEnvio.getYear());
         txtTituloDetalle.setText(PrincipalActivity.peliculaEnvio.getNombrePeli().toUpperCase());
@@ -135,7 +135,7 @@ public class DetalleActivity extends AppCompatActivity {
         String categoria=getCategoria(PrincipalActivity.peliculaEnvio.getCategoria());
         txtCategoriaDetalle.setText(categoria);
 
-        btnVerTrailer=(TextView) findViewById(R.id.btnVerTrailer);
+        btnVerTrailer=findViewById(R.id.btnVerTrailer);
 
         imgPlay.requestFocus();
 

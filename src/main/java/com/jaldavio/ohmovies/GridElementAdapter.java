@@ -34,8 +34,8 @@ public class GridElementAdapter extends RecyclerView.Adapter<GridElementAdapter.
 
         public SimpleViewHolder(View view) {
             super(view);
-            imagen = (ImageView) view.findViewById(R.id.item_info);
-            imgMarco = (ImageView) view.findViewById(R.id.img_marco);
+            imagen = view.findViewById(R.id.item_info);
+            imgMarco = view.findViewById(R.id.img_marco);
         }
     }
 

@@ -158,38 +158,38 @@ public class PrincipalActivity extends AppCompatActivity {
         setContentView(R.layout.activity_principal);
         // Start time for the session; onResume resets it on every return to this screen.
         tiempoInicioAPP =System.currentTimeMillis();
-        logoCabecera = (ImageView) findViewById(R.id.logoCabecera);
+        logoCabecera = findViewById(R.id.logoCabecera);
         logoCabecera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        FrameLayout layout = (FrameLayout) findViewById(R.id.layoutActual);
-        layoutSearch = (RelativeLayout) findViewById(R.id.layoutSearch);
-        layoutPrincipal = (ScrollView) findViewById(R.id.scViewPrincipal);
-        lvSearch = (InnerGridView)findViewById(R.id.lvSearch);
+        FrameLayout layout = findViewById(R.id.layoutActual);
+        layoutSearch = findViewById(R.id.layoutSearch);
+        layoutPrincipal = findViewById(R.id.scViewPrincipal);
+        lvSearch = findViewById(R.id.lvSearch);
         lvSearch.setHorizontalScrollBarEnabled(true);
 
-        txtRecientesShow = (TextView) findViewById(R.id.txtRecientesShow);
-        txtFavoritosShow = (TextView) findViewById(R.id.txtFavoritosShow);
-        txtAccionShow = (TextView) findViewById(R.id.txtAccionShow);
-        txtAventuraShow = (TextView) findViewById(R.id.txtAventuraShow);
-        txtFiccionShow = (TextView) findViewById(R.id.txtFiccionShow);
-        txtDramaShow = (TextView) findViewById(R.id.txtDramaShow);
-        txtRomanticaShow = (TextView) findViewById(R.id.txtRomanticaShow);
-        txtTerrorShow = (TextView) findViewById(R.id.txtTerrorShow);
-        txtComediaShow = (TextView) findViewById(R.id.txtComediaShow);
-        txtAnimacionShow = (TextView) findViewById(R.id.txtAnimacionShow);
-        txtDocumentosShow = (TextView) findViewById(R.id.txtDocumentosShow);
-        txtResultadoBusqueda = (TextView) findViewById(R.id.txtResultado);
-        txtBuscar2 = (EditText) findViewById(R.id.txtBuscar2);
+        txtRecientesShow = findViewById(R.id.txtRecientesShow);
+        txtFavoritosShow = findViewById(R.id.txtFavoritosShow);
+        txtAccionShow = findViewById(R.id.txtAccionShow);
+        txtAventuraShow = findViewById(R.id.txtAventuraShow);
+        txtFiccionShow = findViewById(R.id.txtFiccionShow);
+        txtDramaShow = findViewById(R.id.txtDramaShow);
+        txtRomanticaShow = findViewById(R.id.txtRomanticaShow);
+        txtTerrorShow = findViewById(R.id.txtTerrorShow);
+        txtComediaShow = findViewById(R.id.txtComediaShow);
+        txtAnimacionShow = findViewById(R.id.txtAnimacionShow);
+        txtDocumentosShow = findViewById(R.id.txtDocumentosShow);
+        txtResultadoBusqueda = findViewById(R.id.txtResultado);
+        txtBuscar2 = findViewById(R.id.txtBuscar2);
 
         // Tints the field's background drawable dark so its underline matches the header.
         Drawable drawable = txtBuscar2.getBackground();
         drawable.setColorFilter(Color.parseColor("#111111"), PorterDuff.Mode.SRC_ATOP);
         txtBuscar2.setBackground(drawable);
 
-        final ImageView imgBuscar = (ImageView)findViewById(R.id.imgBuscar);
+        final ImageView imgBuscar = findViewById(R.id.imgBuscar);
         imgBuscar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,18 +222,18 @@ public class PrincipalActivity extends AppCompatActivity {
 
 
 
-        lvRecientes = (HorizontalGridView) findViewById(R.id.lvRecientes);
-        lvFavoritos = (HorizontalGridView) findViewById(R.id.lvFavoritos);
+        lvRecientes = findViewById(R.id.lvRecientes);
+        lvFavoritos = findViewById(R.id.lvFavoritos);
 
-        lvAccion = (HorizontalGridView) findViewById(R.id.lvAccion);
-        lvAventura = (HorizontalGridView) findViewById(R.id.lvAventura);
-        lvFiccion = (HorizontalGridView) findViewById(R.id.lvFiccion);
-        lvDrama = (HorizontalGridView) findViewById(R.id.lvDrama);
-        lvRomatinca = (HorizontalGridView) findViewById(R.id.lvRomantica);
-        lvTerror = (HorizontalGridView) findViewById(R.id.lvTerror);
-        lvComedia = (HorizontalGridView) findViewById(R.id.lvComedia);
-        lvAnimacion = (HorizontalGridView) findViewById(R.id.lvAnimacion);
-        lvDocumentos = (HorizontalGridView) findViewById(R.id.lvDocumentos);
+        lvAccion = findViewById(R.id.lvAccion);
+        lvAventura = findViewById(R.id.lvAventura);
+        lvFiccion = findViewById(R.id.lvFiccion);
+        lvDrama = findViewById(R.id.lvDrama);
+        lvRomatinca = findViewById(R.id.lvRomantica);
+        lvTerror = findViewById(R.id.lvTerror);
+        lvComedia = findViewById(R.id.lvComedia);
+        lvAnimacion = findViewById(R.id.lvAnimacion);
+        lvDocumentos = findViewById(R.id.lvDocumentos);
 
         favHandler = new Handler();
 
@@ -401,7 +401,7 @@ public class PrincipalActivity extends AppCompatActivity {
         });
 
 
-        ScrollView scrollTrailer = (ScrollView) findViewById(R.id.scViewPrincipal);
+        ScrollView scrollTrailer = findViewById(R.id.scViewPrincipal);
         // Touching the main list while the search field is open clears and shrinks the field.
         // Returning false lets the scroll view still handle the touch.
         scrollTrailer.setOnTouchListener(new View.OnTouchListener() {
@@ -561,8 +561,8 @@ public class PrincipalActivity extends AppCompatActivity {
      * Loads the same cover URL of peliculaActual into both image views.
      */
     private void actualizaSeguirViendo(){
-        imgActual = (ImageView) findViewById(R.id.imgActual);
-        imgActual2 = (ImageView) findViewById(R.id.imgActual2);
+        imgActual = findViewById(R.id.imgActual);
+        imgActual2 = findViewById(R.id.imgActual2);
         Picasso.with(context).load(peliculaActual.getLinkPortada()).into(imgActual);
         Picasso.with(context).load(peliculaActual.getLinkPortada()).into(imgActual2);
 

@@ -61,8 +61,8 @@ public class Recientes_adapter extends BaseAdapter {
         if (convertView == null){
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.row_item, null);
-            holder.imagen = (ImageView) convertView.findViewById(R.id.item_info);
-            holder.imgMarco = (ImageView) convertView.findViewById(R.id.img_marco);
+            holder.imagen = convertView.findViewById(R.id.item_info);
+            holder.imgMarco = convertView.findViewById(R.id.img_marco);
             convertView.setTag(holder);
 
         }else{

@@ -41,9 +41,9 @@ public class listadoFavoritos extends AppCompatActivity {
 
         peliculaActual=new Peliculas();
         setContentView(R.layout.activity_listado_cat);
-        TextView txtCabecera=(TextView) findViewById(R.id.txtCabecera);
+        TextView txtCabecera=findViewById(R.id.txtCabecera);
         txtCabecera.setText("Mis favoritos");
-        lvRecientes = (GridView) findViewById(R.id.lvRecientes);
+        lvRecientes = findViewById(R.id.lvRecientes);
 
         handler = new Handler();
         leeDatosdeSQLITE(categoria);
