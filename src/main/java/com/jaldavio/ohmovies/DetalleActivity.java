@@ -710,7 +710,7 @@ public class DetalleActivity extends AppCompatActivity {
         protected ArrayList<MovieResult> doInBackground(Object... texto) {
             ArrayList<MovieResult> retorno = null;
             try {
-                retorno = searchIMDB((String) texto[0]);
+                retorno = searchTMDB((String) texto[0]);
             } catch (IOException e) {
                 retorno = null;
             }
@@ -724,7 +724,7 @@ public class DetalleActivity extends AppCompatActivity {
         }
 
 
-        public ArrayList<MovieResult> searchIMDB(String searchString) throws  IOException
+        public ArrayList<MovieResult> searchTMDB(String searchString) throws  IOException
         {
             String urlKey = "&query=" + searchString;
 
@@ -886,7 +886,7 @@ public class DetalleActivity extends AppCompatActivity {
         protected ArrayList<MovieResult> doInBackground(Object... texto) {
             ArrayList<MovieResult> retorno = null;
             try {
-                retorno = searchIMDBVideo();
+                retorno = searchTMDBVideo();
             } catch (IOException e) {
                 retorno = null;
             }
@@ -899,7 +899,7 @@ public class DetalleActivity extends AppCompatActivity {
         }
 
 
-        public ArrayList<MovieResult> searchIMDBVideo() throws  IOException
+        public ArrayList<MovieResult> searchTMDBVideo() throws  IOException
         {
             String movieUrlString = "http://api.themoviedb.org/3/movie/"
                     + idPeliTMDB +"/videos?api_key="

@@ -223,7 +223,7 @@ public class SplashScreenTV extends AppCompatActivity {
             while ((bytesRead = stream.read(buffer)) > 0) {
                 downlodedSize += bytesRead;
                 fos.write(buffer, 0, bytesRead);
-                // The lambda needs a final copy of the running count.
+                // The Runnable needs a final copy of the running count.
                 final int finalDownloadedSize = downlodedSize;
                 runOnUiThread(new Runnable() {
                     @Override

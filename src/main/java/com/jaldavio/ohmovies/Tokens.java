@@ -93,11 +93,11 @@ public class Tokens {
                     Log.d("resultado0", result);
                     // try parse the string to a JSON object
 
-                    JSONObject m3 = (new JSONObject(result)).getJSONObject("result");
+                    JSONObject datosJson = (new JSONObject(result)).getJSONObject("result");
 
-                    String captchaURL = m3.get("captcha_url").toString();
+                    String captchaURL = datosJson.get("captcha_url").toString();
                     // The cast throws if the ticket is not a string; the catch below then logs it.
-                    String ticket= (String) m3.get("ticket");
+                    String ticket= (String) datosJson.get("ticket");
                     Log.d("resultado2", "Captcha = " + captchaURL);
                     Log.d("resultado3", "ticket  = " + ticket);
 
@@ -164,11 +164,11 @@ public class Tokens {
                         sb.append(line + "\n");
                     }
                     String result = sb.toString();
-                    JSONObject m3 = (new JSONObject(result)).getJSONObject("result");
+                    JSONObject datosJson = (new JSONObject(result)).getJSONObject("result");
 
                     // getString throws when "url" is missing, so a missing URL goes to the catch,
                     // not to the null check.
-                    String mp4 = m3.getString("url");
+                    String mp4 = datosJson.getString("url");
 
 
                     if (mp4 != null) {
